@@ -1,0 +1,12 @@
+// Stand-in for the ad service: a request that no ad network ever answers.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
