@@ -1,6 +1,7 @@
 package ca.zalvira.farsialphabetsforkids;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -210,11 +211,19 @@ public class AlphabetGame extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The clock starts only when the instructions are dismissed with OK, so reading
-                // time is not counted.
+                // The clock starts only when the instructions are closed, so reading time is not
+                // counted.
                 mChronometer.setBase(SystemClock.elapsedRealtime());
                 mChronometer.start();
                 alertDialog.dismiss();
+            }
+        });
+        // Closing the instructions with back or an outside tap starts the clock too.
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                mChronometer.setBase(SystemClock.elapsedRealtime());
+                mChronometer.start();
             }
         });
         alertDialog.show();
@@ -642,8 +651,12 @@ public class AlphabetGame extends AppCompatActivity {
                 mWrong = MediaPlayer.create(this, R.raw.wrong_choice);
             }
 
-            // Only the background music starts here. The effect players wait for taps.
+            // Only the background music starts here, with its volume, mute state and looping. The
+            // effect players wait for taps.
+            float volume = musicOn ? (float) 0.4 : 0;
+            mBackground.setVolume(volume, volume);
             mBackground.start();
+            mBackground.setLooping(true);
         }
 
         // Set after the check, so only the very first resume is skipped.

@@ -90,7 +90,11 @@ public class MainActivity extends AppCompatActivity {
                 mainPageMusic = MediaPlayer.create(this, R.raw.background_main);
             }
 
+            // The new player keeps the home music's volume, mute state and looping.
+            float volume = musicOn ? (float) 0.4 : 0;
+            mainPageMusic.setVolume(volume, volume);
             mainPageMusic.start();
+            mainPageMusic.setLooping(true);
         }
 
         onResumeNoStartMusic = true;

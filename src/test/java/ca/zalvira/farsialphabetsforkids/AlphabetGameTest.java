@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -136,6 +137,17 @@ public class AlphabetGameTest {
     }
 
     @Test
+    public void cancellingInstructionsAlsoStartsTheClock() {
+        start();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(7));
+        long cancelAt = SystemClock.elapsedRealtime();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Chronometer) game.findViewById(R.id.chronometer)).getBase() >= cancelAt);
+        assertTrue(ReflectionHelpers.<Boolean>getField(game.findViewById(R.id.chronometer), "mStarted"));
+    }
+
+    @Test
     public void wrongTapIsCrossedAndRightTapShowsNextRound() {
         start();
         List<Integer> shown = shownLetters();
@@ -234,6 +246,7 @@ public class AlphabetGameTest {
     @Test
     public void pauseReleasesPlayersAndResumeMakesNewOnes() {
         start();
+        game.findViewById(R.id.audio_on_off).performClick();
         String[] fields = {"mBackground", "mCorrect", "mWrong"};
         List<MediaPlayer> before = new ArrayList<>();
         for (String field : fields) before.add(player(field));
@@ -245,5 +258,7 @@ public class AlphabetGameTest {
         controller.resume();
         for (int i = 0; i < 3; ++i) assertNotSame(before.get(i), player(fields[i]));
         assertTrue(player("mBackground").isPlaying());
+        assertTrue(player("mBackground").isLooping());
+        assertEquals(0f, shadowOf(player("mBackground")).getLeftVolume(), 0f);
     }
 }

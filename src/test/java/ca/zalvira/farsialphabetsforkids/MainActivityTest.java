@@ -92,5 +92,7 @@ public class MainActivityTest {
         assertNull(music(controller.get()));
         controller.resume();
         assertTrue(music(controller.get()).isPlaying());
+        assertTrue(music(controller.get()).isLooping());
+        assertEquals(0.4f, shadowOf(music(controller.get())).getLeftVolume(), 0f);
     }
 }
