@@ -3,7 +3,6 @@ package ca.zalvira.farsialphabetsforkids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -162,10 +161,10 @@ public class AlphabetGameTest {
         assertEquals(1, mistakes());
 
         slotShowing(letter(1)).performClick();
-        assertNull(slotShowing(letter(1)));
         assertNull(slotShowing(R.drawable.z_wrong_cross));
         assertEquals(5, shownLetters().size());
-        assertNotNull(slotShowing(letter(2)));
+        // The first letter may come back as one of the others; the second is now the target.
+        assertEquals(slotShowing(letter(2)).getId(), (int) ReflectionHelpers.getField(game, "nextLetterImageViewID"));
     }
 
     @Test
