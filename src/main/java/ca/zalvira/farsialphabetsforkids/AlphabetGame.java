@@ -366,8 +366,8 @@ public class AlphabetGame extends AppCompatActivity {
 
         firstTimeInt = pref.getInt(FIRST_TIME, 0);
 
-        // Elapsed time since the OK press. The int cast holds for runs under about 24.8 days (2^31
-        // ms).
+        // Elapsed time since the instructions were closed. The int cast holds for runs under about
+        // 24.8 days (2^31 ms).
         int milliseconds = (int) (SystemClock.elapsedRealtime() - mChronometer.getBase());
 
         // No record yet, so this run becomes the best time whatever its length.
@@ -386,8 +386,7 @@ public class AlphabetGame extends AppCompatActivity {
             int minutes = ((milliseconds / 1000) / 60);
 
             mTimeUsed = String.format(Locale.CANADA, "%02d:%02d", minutes, seconds);
-            String timeResult = String.format(Locale.CANADA, "%02d:%02d", minutes, seconds);
-            mTextView_bestTime.setText(timeResult);
+            mTextView_bestTime.setText(mTimeUsed);
 
         }
 
@@ -412,16 +411,16 @@ public class AlphabetGame extends AppCompatActivity {
                 // Not a record: the dialog gets this run's time, while the label keeps the stored
                 // best.
                 Log.wtf("time is greater than best time", " ----");
-                int milli = ((milliseconds / 1000) % 60);
-                int min = ((milliseconds / 1000) / 60);
+                int seconds = ((milliseconds / 1000) % 60);
+                int minutes = ((milliseconds / 1000) / 60);
 
                 // time used for the current game
-                mTimeUsed = String.format(Locale.CANADA, "%02d:%02d", min, milli);
+                mTimeUsed = String.format(Locale.CANADA, "%02d:%02d", minutes, seconds);
 
                 // The previously best time
-                int secondsMil = ((bestTime / 1000) % 60);
-                int secondsMin = ((bestTime / 1000) / 60);
-                String timeResult = String.format(Locale.CANADA, "%02d:%02d", secondsMin, secondsMil);
+                int bestSeconds = ((bestTime / 1000) % 60);
+                int bestMinutes = ((bestTime / 1000) / 60);
+                String timeResult = String.format(Locale.CANADA, "%02d:%02d", bestMinutes, bestSeconds);
                 mTextView_bestTime.setText(timeResult);
             }
 
