@@ -171,7 +171,7 @@ public class AlphabetGame extends AppCompatActivity {
         mImageViewMusic.setOnClickListener(musicListener);
 
         // Instantiate the shared preferences and shared preference editor
-        pref = getSharedPreferences(BEST_TIME, 0);
+        pref = getSharedPreferences(BEST_TIME, MODE_PRIVATE);
         editor = pref.edit();
 
         // Initialize media players
