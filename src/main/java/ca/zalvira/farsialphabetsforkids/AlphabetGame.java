@@ -178,7 +178,7 @@ public class AlphabetGame extends AppCompatActivity {
         mCorrect = MediaPlayer.create(this, R.raw.correct_choice);
         mWrong = MediaPlayer.create(this, R.raw.wrong_choice);
         mBackground = MediaPlayer.create(this, R.raw.mursal_bensound_littleidea);
-        mBackground.setVolume((float) 0.4, (float) 0.4);
+        mBackground.setVolume(0.4f, 0.4f);
         mBackground.start();
         mBackground.setLooping(true);
 
@@ -494,7 +494,7 @@ public class AlphabetGame extends AppCompatActivity {
             {
                 mImageViewMusic.setImageResource(R.drawable.music_on2);
 
-                mBackground.setVolume((float) 0.4, (float) 0.4);
+                mBackground.setVolume(0.4f, 0.4f);
                 musicOn = true;
             }
         }
@@ -652,7 +652,7 @@ public class AlphabetGame extends AppCompatActivity {
 
             // Only the background music starts here, with its volume, mute state and looping. The
             // effect players wait for taps.
-            float volume = musicOn ? (float) 0.4 : 0;
+            float volume = musicOn ? 0.4f : 0;
             mBackground.setVolume(volume, volume);
             mBackground.start();
             mBackground.setLooping(true);

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         mainPageMusic = MediaPlayer.create(this, R.raw.background_main);
-        mainPageMusic.setVolume((float) 0.4, (float) 0.4);
+        mainPageMusic.setVolume(0.4f, 0.4f);
         mainPageMusic.start();
         mainPageMusic.setLooping(true);
 
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // The new player keeps the home music's volume, mute state and looping.
-            float volume = musicOn ? (float) 0.4 : 0;
+            float volume = musicOn ? 0.4f : 0;
             mainPageMusic.setVolume(volume, volume);
             mainPageMusic.start();
             mainPageMusic.setLooping(true);
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 iv_music_on_off.setImageResource(R.drawable.music_on2);
 
-                mainPageMusic.setVolume((float) 0.4, (float) 0.4);
+                mainPageMusic.setVolume(0.4f, 0.4f);
                 musicOn = true;
             }
         }
