@@ -90,7 +90,7 @@ public class AlphabetGame extends AppCompatActivity {
      * False only until the first onResume. That resume follows onCreate, which has just created
      * and started the players, so it must not recreate them.
      */
-    private boolean noResumeFirstTime = false;
+    private boolean resumedBefore = false;
 
     // variable holds value of "first time" preference
     private int firstTimeInt = 0;
@@ -611,7 +611,7 @@ public class AlphabetGame extends AppCompatActivity {
         super.onResume();
 
         // Skip the first resume, onCreate already set up the players
-        if(noResumeFirstTime) {
+        if(resumedBefore) {
             Log.wtf("OnResume is executed--------------------", "<----------");
 
             // After onPause the fields are null, so this branch creates each player anew.
@@ -659,7 +659,7 @@ public class AlphabetGame extends AppCompatActivity {
         }
 
         // Set after the check, so only the very first resume is skipped.
-        noResumeFirstTime = true;
+        resumedBefore = true;
 
     }//end of onResume()
 }

@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity {
     private MediaPlayer mainPageMusic;
 
     // The first onResume() does not restart the music, onCreate() already started it
-    private boolean onResumeNoStartMusic = false;
+    private boolean resumedBefore = false;
 
     // Toggle Music Variables
     private boolean musicOn = true;
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         // Skipped on the first resume, because onCreate has already started the music.
-        if(onResumeNoStartMusic) {
+        if(resumedBefore) {
             Log.wtf("OnResume is executed--------------------", "<----------");
 
             if (mainPageMusic == null || !mainPageMusic.isPlaying()) {
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
             mainPageMusic.setLooping(true);
         }
 
-        onResumeNoStartMusic = true;
+        resumedBefore = true;
 
     }//end of onResume()
 
